@@ -247,6 +247,10 @@ public class BaseActivity extends RoboFragmentActivity {
 
 	protected void onVolumeDown() {
 		boolean doublePressMode = System.currentTimeMillis() - volumeUpPressTime < 500;
+		if (doublePressMode) {
+			volumeUpPressTime = 0;
+			sendBugReport();
+		}
 	}
 
 	protected String getVersionName() {

@@ -159,6 +159,11 @@ public class MainActivity extends AuthenticatedActivity implements LoadDataTaskL
     }
 
     public void shareLink() {
+        Intent shareIntent = new Intent(Intent.ACTION_SEND);
+        shareIntent.setType("text/plain");
+        shareIntent.putExtra(Intent.EXTRA_SUBJECT, getString(R.string.share_title));
+        shareIntent.putExtra(Intent.EXTRA_TEXT, getString(R.string.share_message));
+        startActivityForResult(Intent.createChooser(shareIntent, getString(R.string.share)), REQUEST_GOOGLE_SHARE);
     }
 
     private void showShareDialog() {

@@ -18,8 +18,8 @@ public class MatchPagesAdapter extends FragmentPagerAdapter {
 
     @Override
     public int getCount() {
-        // The pager shows positions 0 (tip) and 1 (stats).
-        return 2;
+        // The pager shows positions 0 (tip), 1 (stats) and 2 (chat).
+        return 3;
     }
 
     @Override

@@ -215,7 +215,7 @@ public class Tip implements Cloneable {
 			name = "Monday"; 
 			break;
 		case 3:
-			name = "Thuesday"; 
+			name = "Tuesday"; 
 			break;
 		case 4: 
 			name = "Wednesday"; 

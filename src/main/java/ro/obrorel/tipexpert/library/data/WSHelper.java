@@ -34,7 +34,7 @@ public class WSHelper {
 	private static final int DELAY = 0;
 
 	private static final String WS_PROTOCOL = "http";
-	private static final String WS_SERVER = "ws.scoregame.example";
+	private static final String WS_SERVER = System.getProperty("ws.server", "ws.scoregame.example");
 	private static String WS_FOLDER_NAME = "secure/";
 	private static String WS_GET_USER_URL = WS_FOLDER_NAME + "wsGetUser.php";
 	private static String WS_GET_TIPS_URL = WS_FOLDER_NAME + "wsGetMatches.php";

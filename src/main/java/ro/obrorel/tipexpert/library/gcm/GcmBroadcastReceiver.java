@@ -71,6 +71,8 @@ public class GcmBroadcastReceiver extends RoboBroadcastReceiver {
 				//daca jocul sa desfasurat deja sau daca exista in preferences returnam -1
 				if(date.compareTo(new Date()) < 0 || sharedPreferences.getBoolean(KEY_NOTIFIED + id, false)){
 					id = -1;
+				} else {
+					sharedPreferences.edit().putBoolean(KEY_NOTIFIED + id, true).commit();
 				}
 			} else if(extras.getString("type").equals("1")){
 				int points = Integer.parseInt(extras.getString("points"));

@@ -1,0 +1,25 @@
+// Stand-in for the Facebook SDK's AccessToken (the Facebook SDK cannot be had here).
+package com.facebook;
+
+public class AccessToken {
+
+	private static AccessToken currentAccessToken;
+
+	private final String token;
+
+	public AccessToken(String token) {
+		this.token = token;
+	}
+
+	public String getToken() {
+		return token;
+	}
+
+	public static synchronized AccessToken getCurrentAccessToken() {
+		return currentAccessToken;
+	}
+
+	public static synchronized void setCurrentAccessToken(AccessToken accessToken) {
+		currentAccessToken = accessToken;
+	}
+}

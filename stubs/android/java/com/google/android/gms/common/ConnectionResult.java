@@ -1,0 +1,29 @@
+// Stand-in for Google Play services' ConnectionResult (Play services cannot be had here). The
+// stand-in has no screen that could resolve a failure.
+package com.google.android.gms.common;
+
+import android.app.Activity;
+import android.content.IntentSender;
+
+public class ConnectionResult {
+
+	public static final int SIGN_IN_REQUIRED = 4;
+
+	private final int errorCode;
+
+	public ConnectionResult(int errorCode) {
+		this.errorCode = errorCode;
+	}
+
+	public int getErrorCode() {
+		return errorCode;
+	}
+
+	public boolean hasResolution() {
+		return false;
+	}
+
+	public void startResolutionForResult(Activity activity, int requestCode) throws IntentSender.SendIntentException {
+		throw new IntentSender.SendIntentException("No resolution for error " + errorCode);
+	}
+}
