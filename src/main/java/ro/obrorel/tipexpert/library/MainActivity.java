@@ -253,7 +253,9 @@ public class MainActivity extends AuthenticatedActivity implements LoadDataTaskL
     protected void onPostCreate(Bundle savedInstanceState) {
         super.onPostCreate(savedInstanceState);
         // Sync the toggle state after onRestoreInstanceState has occurred.
-        mDrawerToggle.syncState();
+        if (!restarting) {
+            mDrawerToggle.syncState();
+        }
     }
 
     @Override

@@ -33,7 +33,7 @@ public class SplashActivity extends RoboActivity {
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.activity_splash);
-		analytics.sendScreenView("Splash");
+		analytics.sendScreenView(Analytics.SCREEN_SPLASH);
 		handler.postDelayed(openLogin, getResources().getInteger(R.integer.splash_delay));
 	}
 
