@@ -168,7 +168,7 @@ public class LeagueFragment extends LoadFragment {
             menu.findItem(R.id.action_prizes).setVisible(false);
         } else if (league.isLeaderboard()) {
             menu.findItem(R.id.action_invite).setVisible(false);
-            menu.findItem(R.id.action_prizes).setVisible(false);
+            menu.findItem(R.id.action_prizes).setVisible(true);
             updatePrizesIcon();
         } else {
             menu.findItem(R.id.action_invite).setVisible(true);

@@ -85,8 +85,11 @@ public abstract class LoadFragment extends BaseFragment {
                 loadView.setVisibility(View.GONE);
                 contentView.setVisibility(View.VISIBLE);
                 // Visibility is switched before the callback, so a subclass can still swap content
-                // for the error view.
-                onLoadFinished(result);
+                // for the error view. A fragment replaced while loading has no activity left to show
+                // the result in.
+                if (isAdded()) {
+                    onLoadFinished(result);
+                }
             }
 
             @Override

@@ -13,6 +13,7 @@ import com.google.android.gms.analytics.Tracker;
 import com.google.android.gms.plus.Plus;
 import com.google.inject.Injector;
 
+import java.net.ServerSocket;
 import java.util.concurrent.Callable;
 import java.util.concurrent.TimeUnit;
 
@@ -31,25 +32,37 @@ import roboguice.RoboGuice;
 import wsstub.WsServer;
 
 /**
- * Base of the app's tests: a fresh web-service replacement on the port that the surefire argLine's
- * ws.server names, no billing service bound (as on a device without the store), and the sign-in
+ * Base of the app's tests: a fresh web-service replacement on the port that ws.server names, no billing service bound (as on a device without the store), and the sign-in
  * stand-ins emptied.
  */
 @RunWith(RobolectricTestRunner.class)
 public abstract class AppTest {
-	protected static final int PORT = 18089;
 	protected WsServer server;
 	protected Application app;
 
 	@Before
 	public void startServer() throws Exception {
-		server = WsServer.start(PORT);
+		server = WsServer.start(port());
 		app = RuntimeEnvironment.getApplication();
 		shadowOf(app).declareActionUnbindable("com.android.vending.billing.InAppBillingService.BIND");
 		LoginManager.setTestAccount(null, null);
 		LoginManager.getInstance().logOut();
 		Plus.setTestAccount(null, null, null);
 		Tracker.getSentHits().clear();
+	}
+
+	/**
+	 * The app reads the web service's host from ws.server once: pick a free loopback port for the
+	 * whole run.
+	 */
+	private static synchronized int port() throws Exception {
+		if (System.getProperty("ws.server") == null) {
+			ServerSocket socket = new ServerSocket(0);
+			System.setProperty("ws.server", "127.0.0.1:" + socket.getLocalPort());
+			socket.close();
+		}
+		String server = System.getProperty("ws.server");
+		return Integer.parseInt(server.substring(server.indexOf(':') + 1));
 	}
 
 	@After
