@@ -173,10 +173,10 @@ public class BaseActivity extends RoboFragmentActivity {
 		bmp.compress(Bitmap.CompressFormat.PNG, 85, out);
 		out.flush();
 		out.close();
-		// Save the image to the media store
+		// Save the image to the media store; where it refuses the image, the file is attached
 		String pathofBmp = MediaStore.Images.Media.insertImage(getContentResolver(), bmp,
 				filename, null);
-		Uri bmpUri = Uri.parse(pathofBmp);
+		Uri bmpUri = pathofBmp != null ? Uri.parse(pathofBmp) : Uri.fromFile(file);
 		return bmpUri;
 	}
 

@@ -2,11 +2,9 @@ package ro.obrorel.tipexpert.library;
 
 import android.app.ActionBar;
 import android.app.AlertDialog;
-import android.app.Dialog;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.os.Bundle;
-import android.support.v4.app.DialogFragment;
 import android.support.v4.app.NavUtils;
 import android.support.v4.view.ViewPager;
 import android.view.LayoutInflater;
@@ -203,28 +201,19 @@ public class MatchActivity extends AuthenticatedActivity {
             // A prompt appears only when there are unsaved edits. "Yes" only saves; "No" leaves
             // without saving.
             if (frag.isEditable() && frag.isModified()) {
-                DialogFragment dialog = new DialogFragment() {
-                    @Override
-                    public Dialog onCreateDialog(Bundle savedInstanceState) {
-                        // Use the Builder class for convenient dialog construction
-                        AlertDialog.Builder builder = new AlertDialog.Builder(getActivity());
-                        builder.setMessage(R.string.save_before_exit)
-                                .setPositiveButton(android.R.string.yes, new DialogInterface.OnClickListener() {
-                                    public void onClick(DialogInterface dialog, int id) {
-                                        // User clicked the yes button
-                                        frag.saveTip(null);
-                                    }
-                                })
-                                .setNegativeButton(android.R.string.no, new DialogInterface.OnClickListener() {
-                                    public void onClick(DialogInterface dialog, int id) {
-                                        goBack();
-                                    }
-                                });
-                        // Create the AlertDialog object and return it
-                        return builder.create();
-                    }
-                };
-                dialog.show(getSupportFragmentManager(), "dialog");
+                new AlertDialog.Builder(this).setMessage(R.string.save_before_exit)
+                        .setPositiveButton(android.R.string.yes, new DialogInterface.OnClickListener() {
+                            public void onClick(DialogInterface dialog, int id) {
+                                // User clicked the yes button
+                                frag.saveTip(null);
+                            }
+                        })
+                        .setNegativeButton(android.R.string.no, new DialogInterface.OnClickListener() {
+                            public void onClick(DialogInterface dialog, int id) {
+                                goBack();
+                            }
+                        })
+                        .show();
             } else {
                 goBack();
             }

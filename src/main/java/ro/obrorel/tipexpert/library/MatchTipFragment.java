@@ -195,14 +195,15 @@ public class MatchTipFragment extends BaseFragment implements SetTipTaskListener
 
 	/**
 	 * Called after every radio change. A finished game keeps the won-points title, so nothing is
-	 * recomputed for it.
+	 * recomputed for it; a started game keeps its live title.
 	 */
 	public void recomputePoints() {
 		
 		Log.d("TOMA", "sunt in recompute points ");
 		if(tip.getFinalscore_team1() < 0) {
 			int points = computePrognosticPoints();
-			setTitle(getString(R.string.potential_points, points));
+			setTitle(getString(tip.getDate().before(new Date()) ? R.string.live_game_potential_points
+					: R.string.potential_points, points));
 		}
 	}
 

@@ -92,7 +92,12 @@ public class UserStatsFragment extends LoadFragment {
 
     @Override
     protected Object loadData() throws Exception {
-        return wsHelper.getUserStats(userInfo.getId(), userInfo.getToken());
+        UserStats stats = wsHelper.getUserStats(userInfo.getId(), userInfo.getToken());
+        // A failed call answers null, which shows the error view.
+        if (stats == null) {
+            throw new Exception("no data");
+        }
+        return stats;
     }
 
     @Override

@@ -16,6 +16,7 @@ import org.apache.http.HttpResponse;
 import org.apache.http.client.HttpClient;
 import org.apache.http.client.methods.HttpGet;
 import org.apache.http.impl.client.DefaultHttpClient;
+import org.apache.http.impl.conn.PoolingClientConnectionManager;
 import org.apache.http.util.EntityUtils;
 import org.json.JSONArray;
 import org.json.JSONException;
@@ -76,7 +77,8 @@ public class WSHelper {
 	private DataManager dataManager;
 
 	public WSHelper() {
-		httpClient = new DefaultHttpClient();
+		// Screens call the shared helper from several threads at once.
+		httpClient = new DefaultHttpClient(new PoolingClientConnectionManager());
 	}
 	
 	@Inject
