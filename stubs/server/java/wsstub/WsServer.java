@@ -1,3 +1,4 @@
+// Replacement for the app's web service (the real one cannot be had here): see the class comment.
 package wsstub;
 
 import com.google.gson.Gson;
