@@ -1,5 +1,5 @@
 // Stand-in for the Facebook SDK's ProfileTracker (the Facebook SDK cannot be had here): each
-// tracker hears every change of the current profile from the moment it is created.
+// tracker hears every change of the current profile from the moment it is created until it stops.
 package com.facebook;
 
 import java.util.ArrayList;
@@ -12,6 +12,12 @@ public abstract class ProfileTracker {
 	public ProfileTracker() {
 		synchronized (trackers) {
 			trackers.add(this);
+		}
+	}
+
+	public void stopTracking() {
+		synchronized (trackers) {
+			trackers.remove(this);
 		}
 	}
 

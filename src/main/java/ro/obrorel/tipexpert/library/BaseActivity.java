@@ -45,7 +45,7 @@ import roboguice.activity.RoboFragmentActivity;
 public class BaseActivity extends RoboFragmentActivity {
 	private static final int RC_BUY_PRO = 1832;
 	protected final String TAG = getClass().getSimpleName();
-	private long volumeUpPressTime = System.currentTimeMillis();
+	private long volumeUpPressTime;
 	private ProgressDialog bugReportingProgressDialog;
 	private static final String KEY_HAS_PRO_VERSION = "pro_version";
 	private boolean hasProVersion = true;

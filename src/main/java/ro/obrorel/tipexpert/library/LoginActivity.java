@@ -193,6 +193,12 @@ public class LoginActivity extends RoboActivity implements GooglePlusLoginUtils.
 
 	}
 
+	@Override
+	protected void onDestroy() {
+		super.onDestroy();
+		profileTrackerFacebook.stopTracking();
+	}
+
 	/**
 	 * Prefers the SDK's current token over the one kept from onSuccess. With neither token, no
 	 * server login is started. The server call blocks, so it runs on a new thread.

@@ -101,6 +101,10 @@ public class MatchChatFragment extends BaseFragment {
         chatManager.loadRecentMessages(gameId, maxChatMessageId, defaultNo, new LoadChatMessagesListener() {
             @Override
             public void onLoadChatMessagesFinished(List<ChatEntry> allMessages) {
+                // Messages that arrive once the match was left are dropped.
+                if (!isAdded()) {
+                    return;
+                }
 
                 Log.d(TAG, "messages loaded " + gameId + " no of message = " + allMessages.size());
 

@@ -106,6 +106,10 @@ public class MatchStatsFragment extends BaseFragment {
         tipsManager.loadTipStats(gameId, new LoadTipStatsListener() {
             @Override
             public void onLoadTipStatsSuccess(TipStats tipStats) {
+                // Stats that arrive once the page's view is gone (the match was left) are dropped.
+                if (getView() == null) {
+                    return;
+                }
                 stats = tipStats;
                 setupViews();
                 setDefaultTexts();

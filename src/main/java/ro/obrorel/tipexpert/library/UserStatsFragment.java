@@ -204,7 +204,8 @@ public class UserStatsFragment extends LoadFragment {
         lastToScoreName.setCompoundDrawablesWithIntrinsicBounds(R.drawable.ic_last2score_simple, 0, 0, 0);
         showProDetails(view);
 
-        //add stages
+        //add stages, in place of those of an earlier load
+        stagesView.removeAllViews();
         for (int i = dataManager.getLeaderboards().size() - 1; i >= 1; i--) {
             // The loop runs from the last index down to 1, so index 0 is never shown and rows
             // appear in reverse list order. getPointsStages() is indexed by the same position, so

@@ -12,6 +12,7 @@ import android.view.KeyEvent;
 import java.util.ArrayList;
 
 import org.junit.Test;
+import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowLooper;
 
 /** Job 23: volume up, then volume down within 500 ms, sends a bug report by mail. */
@@ -19,6 +20,16 @@ public class BugReportTest extends AppTest {
 
 	private static void press(MainActivity main, int keyCode) {
 		main.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, keyCode));
+	}
+
+	@Test
+	public void aLoneVolumeDownAsTheScreenOpensSendsNothing() throws Exception {
+		signIn("g-1001", 2, "Ana", "Pop");
+		MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+		press(main, KeyEvent.KEYCODE_VOLUME_DOWN);
+		Thread.sleep(1000);
+		ShadowLooper.idleMainLooper();
+		assertNull(shadowOf(main).getNextStartedActivity());
 	}
 
 	@Test

@@ -2,6 +2,7 @@ package ro.obrorel.tipexpert.library;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -20,7 +21,9 @@ import com.google.android.gms.plus.model.people.Person;
 import org.junit.Before;
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
 
 import ro.obrorel.tipexpert.library.data.UserInfo;
@@ -69,6 +72,16 @@ public class LoginTest extends AppTest {
 		MainActivity main = openMain();
 		Fragment drawer = main.getSupportFragmentManager().findFragmentById(R.id.drawer);
 		assertEquals("Ana Pop", ((TextView) drawer.getView().findViewWithTag("user_name")).getText().toString());
+	}
+
+	@Test
+	public void googleSignInWithoutAnAccountToastsAndStays() {
+		LoginActivity login = openLogin();
+		click(login, "button_login_google");
+		ShadowLooper.idleMainLooper();
+		assertEquals(app.getString(R.string.plus_generic_error), ShadowToast.getTextOfLatestToast());
+		assertFalse(ShadowDialog.getLatestDialog().isShowing());
+		assertFalse(login.isFinishing());
 	}
 
 	@Test
@@ -129,5 +142,25 @@ public class LoginTest extends AppTest {
 		assertEquals("Facebook Login On Error", ShadowToast.getTextOfLatestToast());
 		assertFalse(ShadowDialog.getLatestDialog().isShowing());
 		assertFalse(login.isFinishing());
+	}
+
+	@Test
+	public void facebookSignInAfterSignOutOpensMainOnce() throws Exception {
+		LoginManager.setTestAccount(MIHAI, "tok-fb");
+		ActivityController<LoginActivity> first = Robolectric.buildActivity(LoginActivity.class).setup();
+		click(first.get(), "button_login_facebook");
+		shadowOf(first.get()).receiveResult(shadowOf(first.get()).getNextStartedActivity(), Activity.RESULT_OK, null);
+		assertMainStarted(first.get(), 1);
+		first.pause().stop().destroy();
+
+		// signed out: the login screen that follows drops the Facebook session
+		Intent signedOut = new Intent(app, LoginActivity.class).putExtra(LoginActivity.KEY_DISCONNECT, true);
+		LoginActivity login = Robolectric.buildActivity(LoginActivity.class, signedOut).setup().get();
+		click(login, "button_login_facebook");
+		shadowOf(login).receiveResult(shadowOf(login).getNextStartedActivity(), Activity.RESULT_OK, null);
+		assertMainStarted(login, 1);
+		Thread.sleep(500);
+		ShadowLooper.idleMainLooper();
+		assertNull(shadowOf(first.get()).getNextStartedActivity());
 	}
 }

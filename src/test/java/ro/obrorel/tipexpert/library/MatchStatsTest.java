@@ -3,11 +3,15 @@ package ro.obrorel.tipexpert.library;
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.content.Intent;
 import android.support.v4.view.ViewPager;
 import android.view.View;
 import android.widget.TextView;
 
 import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowLooper;
 
 /** Job 9: the match's second page shows the server's percentages of all users' tips. */
 public class MatchStatsTest extends MatchTest {
@@ -33,5 +37,18 @@ public class MatchStatsTest extends MatchTest {
 						"drawable", app.getPackageName()), shadowOf(text.getBackground()).getCreatedFromResId());
 			}
 		}
+	}
+
+	@Test
+	public void leavingBeforeStatsAndChatArriveDropsThem() throws Exception {
+		openMatch(101);
+		Intent intent = new Intent(app, MatchActivity.class).putExtra("game_id", 107);
+		ActivityController<MatchActivity> match = Robolectric.buildActivity(MatchActivity.class, intent).setup();
+		((ViewPager) match.get().findViewById(R.id.view_pager)).setCurrentItem(2, false);
+		match.get().onBackPressed();
+		match.pause().stop().destroy();
+		// the answers arrive for the screen that is gone
+		Thread.sleep(500);
+		ShadowLooper.idleMainLooper();
 	}
 }

@@ -106,4 +106,12 @@ public class UserStatsTest extends AppTest {
 		ShadowLooper.idleMainLooper();
 		assertEquals(app.getString(R.string.purchase_failed), ShadowToast.getTextOfLatestToast());
 	}
+
+	@Test
+	public void refreshKeepsOneRowPerStage() throws Exception {
+		MainActivity main = openStats();
+		shadowOf(main).clickMenuItem(R.id.action_refresh);
+		waitFor(() -> main.findViewById(R.id.load_fragment_content).getVisibility() == View.VISIBLE);
+		assertEquals(2, ((LinearLayout) main.findViewById(R.id.stages)).getChildCount());
+	}
 }
