@@ -77,8 +77,9 @@ public class PrivateLeaguesTest extends AppTest {
 			public Boolean call() {
 				Fragment leagues = main.getSupportFragmentManager().findFragmentById(R.id.content);
 				view[0] = leagues instanceof PrivateLeaguesFragment ? leagues.getView() : null;
-				return view[0] != null && (view[0].findViewById(R.id.listview).getVisibility() == View.VISIBLE)
-						!= (view[0].findViewById(R.id.tooltip).getVisibility() == View.VISIBLE);
+				// the list shows as inflated until the leagues arrive, so wait for its adapter
+				return view[0] != null && (((ListView) view[0].findViewById(R.id.listview)).getAdapter() != null
+						|| view[0].findViewById(R.id.tooltip).getVisibility() == View.VISIBLE);
 			}
 		});
 		return (ListView) view[0].findViewById(R.id.listview);
