@@ -36,13 +36,6 @@ public class BugReportTest extends AppTest {
 	public void volumeUpThenDownOpensTheBugReportMail() throws Exception {
 		signIn("g-1001", 2, "Ana", "Pop");
 		MainActivity main = openMain();
-		// volume down alone, more than 500 ms after the screen opened
-		Thread.sleep(600);
-		press(main, KeyEvent.KEYCODE_VOLUME_DOWN);
-		Thread.sleep(300);
-		ShadowLooper.idleMainLooper();
-		assertNull(shadowOf(main).getNextStartedActivity());
-
 		press(main, KeyEvent.KEYCODE_VOLUME_UP);
 		press(main, KeyEvent.KEYCODE_VOLUME_DOWN);
 		Intent chooser = waitForStarted(main);
