@@ -128,6 +128,7 @@ public class BaseActivity extends RoboFragmentActivity {
 				log.append(line);
 				log.append(System.getProperty("line.separator"));
 			}
+			bufferedReader.close();
 			logUri = saveStringToFile(log.toString(), "logcat.txt");
 		} catch (IOException e) {
 			e.printStackTrace();
@@ -198,6 +199,8 @@ public class BaseActivity extends RoboFragmentActivity {
 	public void sendBugReport() {
 		bugReportingProgressDialog = ProgressDialog.show(this, "Bug Report",
 				"Collecting data...", true, false);
+		// The window is drawn on the UI thread, so the screenshot is taken here.
+		final Uri screenshotUri = getScreenShot();
 		new Thread() {
 			@Override
 			public void run() {
@@ -215,7 +218,6 @@ public class BaseActivity extends RoboFragmentActivity {
 				if (logUri != null) {
 					attachments.add(logUri);
 				}
-				Uri screenshotUri = getScreenShot();
 				if (screenshotUri != null) {
 					attachments.add(screenshotUri);
 				}

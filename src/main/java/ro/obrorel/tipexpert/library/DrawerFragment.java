@@ -156,6 +156,7 @@ public class DrawerFragment extends RoboFragment implements AdapterView.OnItemCl
 			try {
 				InputStream in = new URL(urldisplay).openStream();
 				icon = BitmapFactory.decodeStream(in);
+				in.close();
 			} catch (Exception e) {
 				// Any failure leaves icon null, including a null or malformed URL or an
 				// undecodable stream.

@@ -129,8 +129,9 @@ public class LoginActivity extends RoboActivity implements GooglePlusLoginUtils.
 			FacebookSdk.sdkInitialize(getApplicationContext());
 		}
 		callbackManagerFacebook = CallbackManager.Factory.create();
-		// A Facebook login's onSuccess only stores the token. The server login starts here, once
-		// the SDK publishes a non-null profile. A null profile means logout and is ignored.
+		// A Facebook login's onSuccess stores the token. The server login starts here, once the
+		// SDK publishes a non-null profile, or in onSuccess when the SDK already holds one. A null
+		// profile means logout and is ignored.
 		profileTrackerFacebook = new ProfileTracker() {
 			@Override
 			protected void onCurrentProfileChanged(Profile oldProfile, Profile newProfile) {
@@ -146,6 +147,11 @@ public class LoginActivity extends RoboActivity implements GooglePlusLoginUtils.
 			public void onSuccess(LoginResult loginResult) {
 				Log.d(TAG, "loginFacebook onSuccess");
 				token = loginResult.getAccessToken().getToken();
+				// A login that keeps the profile the SDK already holds (a retry after a server
+				// error) changes no profile, so its server login starts here.
+				if (Profile.getCurrentProfile() != null) {
+					onFacebookSuccess(Profile.getCurrentProfile());
+				}
 			}
 
 			@Override

@@ -193,7 +193,7 @@ public class MainActivity extends AuthenticatedActivity implements LoadDataTaskL
         shareDialog.setPositiveButton(android.R.string.ok,new DialogInterface.OnClickListener() {
             @Override
             public void onClick(DialogInterface dialog, int which) {
-                analytics.sendEvent("CallToAction", "Rate");
+                analytics.sendEvent("CallToActionOK", "Rate");
                 // Marks rating as done, so only the share prompt remains. The shared flag is set
                 // in onActivityResult instead.
                 preferences.edit().putBoolean(KEY_SHARE_PREF_APP_RATED, true).commit();

@@ -39,6 +39,23 @@ public class AdsAnalyticsTest extends AppTest {
 	}
 
 	@Test
+	public void aCycleBegunOnOneMainScreenEndsWithAnAdOnTheNext() throws Exception {
+		signIn("g-1001", 2, "Ana", "Pop");
+		MainActivity first = openMain();
+		int shown = InterstitialAd.getShowCount();
+		for (int i = 0; i < 10 && InterstitialAd.getShowCount() == shown; i++) {
+			switchTo(first, Destination.RESULTS);
+		}
+		// the next cycle begins on this screen and goes on on a new one
+		switchTo(first, Destination.TIPS);
+		MainActivity second = openMain();
+		for (int i = 0; i < 5 && InterstitialAd.getShowCount() == shown + 1; i++) {
+			switchTo(second, Destination.RESULTS);
+		}
+		assertEquals(shown + 2, InterstitialAd.getShowCount());
+	}
+
+	@Test
 	public void proSwitchesShowNoAds() throws Exception {
 		preferences().edit().putBoolean("pro_version", true).commit();
 		signIn("g-1001", 2, "Ana", "Pop");

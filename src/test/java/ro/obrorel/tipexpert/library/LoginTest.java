@@ -128,6 +128,18 @@ public class LoginTest extends AppTest {
 	}
 
 	@Test
+	public void facebookRetryWithTheProfileTheSdkHoldsSignsIn() throws Exception {
+		// a sign-in that the server refused left Mihai's profile and token in the SDK
+		AccessToken.setCurrentAccessToken(new AccessToken("tok-fb"));
+		Profile.setCurrentProfile(MIHAI);
+		LoginManager.setTestAccount(MIHAI, "tok-fb");
+		LoginActivity login = openLogin();
+		click(login, "button_login_facebook");
+		shadowOf(login).receiveResult(shadowOf(login).getNextStartedActivity(), Activity.RESULT_OK, null);
+		assertMainStarted(login, 1);
+	}
+
+	@Test
 	public void facebookCancelAndErrorToastAndHideTheProgress() throws Exception {
 		LoginActivity login = openLogin();
 		click(login, "button_login_facebook");

@@ -1,5 +1,6 @@
 package ro.obrorel.tipexpert.library;
 
+import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
@@ -11,6 +12,7 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import java.io.FileOutputStream;
+import java.nio.file.Files;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
@@ -55,12 +57,18 @@ public class MainScreenTest extends AppTest {
 	}
 
 	@Test
-	public void failedLoadShowsError() throws Exception {
+	public void failedLoadShowsErrorAndKeepsTheLocalData() throws Exception {
+		// older than any server version, so the load tries a download
+		byte[] local = "{\"version\":0,\"teams\":[],\"leaderboards\":[],\"stages\":[]}".getBytes("UTF-8");
+		FileOutputStream out = app.openFileOutput("data.json", Context.MODE_PRIVATE);
+		out.write(local);
+		out.close();
 		signIn("g-1001", 2, "Ana", "Pop");
 		server.stop();
 		MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
 		waitFor(() -> ShadowToast.getTextOfLatestToast() != null);
 		assertEquals("Error loading data", ShadowToast.getTextOfLatestToast());
 		assertNull(main.getSupportFragmentManager().findFragmentById(R.id.content));
+		assertArrayEquals(local, Files.readAllBytes(app.getFileStreamPath("data.json").toPath()));
 	}
 }

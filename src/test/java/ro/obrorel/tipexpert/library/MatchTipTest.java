@@ -96,6 +96,14 @@ public class MatchTipTest extends MatchTest {
 
 	/** The five rows share their button ids: the pager dropping the page's view must not mix them. */
 	@Test
+	public void aMatchOpenedAfterTheTipsWereDroppedLoadsThem() throws Exception {
+		openMatch(108);
+		injector().getInstance(TipsManager.class).clear();
+		match = openMatch(108);
+		assertEquals("7 pts", points(0, 0).getText().toString());
+	}
+
+	@Test
 	public void choicesSurviveAVisitToTheChat() throws Exception {
 		match = openMatch(108);
 		button(0, 2).performClick();

@@ -75,6 +75,7 @@ public class NotificationsTest extends AppTest {
 		assertEquals("3 matches are over | You won 12 points.",
 				texts(push(0, "type", "4", "no_games", "3", "points", "12")));
 		assertEquals("News | Free tips today", texts(push(0, "type", "5", "title", "News", "message", "Free tips today")));
+		assertEquals("Tonight | Double points", texts(push(0, "title", "Tonight", "message", "Double points")));
 	}
 
 	@Test

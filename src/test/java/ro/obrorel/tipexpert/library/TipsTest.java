@@ -11,8 +11,13 @@ import android.widget.ListAdapter;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import java.util.Calendar;
+
 import org.junit.Before;
 import org.junit.Test;
+
+import ro.obrorel.tipexpert.library.data.Tip;
+import ro.obrorel.tipexpert.library.data.TipsManager;
 
 /** Jobs 6 and 7: My Tips and My Results of a seed user (Ana Pop). */
 public class TipsTest extends AppTest {
@@ -67,6 +72,15 @@ public class TipsTest extends AppTest {
 		Intent match = shadowOf(main).getNextStartedActivity();
 		assertEquals(MatchActivity.class.getName(), match.getComponent().getClassName());
 		assertEquals(108, match.getIntExtra("game_id", 0));
+	}
+
+	@Test
+	public void aTipsDateShowsTheEveningHourAndPaddedMinutes() {
+		Tip tip = injector().getInstance(TipsManager.class).getTip(107).clone();
+		Calendar evening = Calendar.getInstance();
+		evening.set(2014, Calendar.JUNE, 13, 20, 5);
+		tip.setDate(evening.getTime());
+		assertEquals("Friday, 13.6 20:05", tip.printDate());
 	}
 
 	@Test

@@ -29,6 +29,11 @@ public class AdsManager {
 	public AdsManager(Activity context) {
 	    interstitial = new InterstitialAd(context);
 	    interstitial.setAdUnitId(context.getString(R.string.interstitial_ad_id));
+	    // Made mid-cycle (a new screen), it loads its own ad, because the one loaded on the cycle's
+	    // first call stays with the earlier screen's manager.
+	    if (interstitialShowCount % 5 != 0) {
+	        loadInterstitial();
+	    }
 	}
 
     private void loadInterstitial() {

@@ -115,11 +115,14 @@ public class DataManager {
         Log.d(TAG, "donwloadData");
         boolean result = false;
         try {
-            FileOutputStream stream = context.openFileOutput("data.json", Context.MODE_PRIVATE);
             byte[] bytes = wsHelper.getData();
-            stream.write(bytes);
-            stream.close();
-            result = true;
+            // Opening the file empties it, so a failed download (no bytes) leaves it as it was.
+            if (bytes != null) {
+                try (FileOutputStream stream = context.openFileOutput("data.json", Context.MODE_PRIVATE)) {
+                    stream.write(bytes);
+                }
+                result = true;
+            }
         } catch (Exception e) {
             e.printStackTrace();
         }

@@ -187,7 +187,8 @@ public class Tip implements Cloneable {
 	
 	/**
 	 * The date must be set, because Calendar.setTime needs a Date. Fields are read in the default
-	 * time zone. For example, a date on Friday 14 June starts with "Friday, 14.6".
+	 * time zone. For example, a date on Friday 14 June starts with "Friday, 14.6", and 8:05 in the
+	 * evening ends it with "20:05".
 	 */
 	public String printDate()
 	{
@@ -196,7 +197,7 @@ public class Tip implements Cloneable {
 		int dayOfWeek = c.get(Calendar.DAY_OF_WEEK);
 		// Calendar.MONTH is zero-based
 		String value = getDayName(dayOfWeek) + ", " + c.get(Calendar.DAY_OF_MONTH) + "." + (c.get(Calendar.MONTH) + 1);
-		return value + " " + c.get(Calendar.HOUR) + ":" + c.get(Calendar.MINUTE);
+		return value + " " + c.get(Calendar.HOUR_OF_DAY) + ":" + String.format("%02d", c.get(Calendar.MINUTE));
 	}
 
 	/**

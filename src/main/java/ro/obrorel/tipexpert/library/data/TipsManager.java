@@ -72,6 +72,10 @@ public class TipsManager {
 	}
 
 	public Tip getTip(int gameId) {
+		// Tips not loaded yet, or dropped by clear(), are loaded first; a failed load finds none.
+		if (tips == null && getAllTips() == null) {
+			return null;
+		}
 		for (Tip tip : tips) {
 			if(tip.getGameId() == gameId){
 				return tip;

@@ -57,7 +57,7 @@ public class GcmBroadcastReceiver extends RoboBroadcastReceiver {
 			// other than "0" keep 0, so each replaces the previous one. A negative value
 			// suppresses posting.
 			int id = 0;
-			if(extras.getString("type").equals("0")){
+			if("0".equals(extras.getString("type"))){
 				int team1Id = Integer.parseInt(extras.getString("team1"));
 				int team2Id = Integer.parseInt(extras.getString("team2"));
 				Date date = dateUtil.parse(extras.getString("date"));
@@ -74,7 +74,7 @@ public class GcmBroadcastReceiver extends RoboBroadcastReceiver {
 				} else {
 					sharedPreferences.edit().putBoolean(KEY_NOTIFIED + id, true).commit();
 				}
-			} else if(extras.getString("type").equals("1")){
+			} else if("1".equals(extras.getString("type"))){
 				int points = Integer.parseInt(extras.getString("points"));
 				int team1Id = Integer.parseInt(extras.getString("team1"));
 				int team2Id = Integer.parseInt(extras.getString("team2"));
@@ -85,13 +85,13 @@ public class GcmBroadcastReceiver extends RoboBroadcastReceiver {
 
 				message = context.getString(R.string.notification_after_match_message, dataManager.getTeamName(team1Id), dataManager.getTeamName(team2Id), finalscore_team1, finalscore_team2, points);
 				title = context.getString(R.string.notification_after_match_title);
-			} else if(extras.getString("type").equals("3")){
+			} else if("3".equals(extras.getString("type"))){
 				int no_games = Integer.parseInt(extras.getString("no_games"));
 				Date date = dateUtil.parse(extras.getString("date"));
 
 				title = context.getString(R.string.notification_before_matches_title);
 				message = context.getString(R.string.notification_before_matches_message, no_games, dateUtil.formatTime(date));
-			} else if(extras.getString("type").equals("4")){
+			} else if("4".equals(extras.getString("type"))){
 				int no_games = Integer.parseInt(extras.getString("no_games"));
 				int points = Integer.parseInt(extras.getString("points"));
 
