@@ -13,7 +13,7 @@ import org.robolectric.shadows.ShadowLooper;
 
 import ro.obrorel.tipexpert.library.DrawerAdapter.Destination;
 
-/** Jobs 21 and 22: interstitials on content switches, and what reaches the analytics tracker. */
+/** Interstitials on content switches, and what reaches the analytics tracker. */
 public class AdsAnalyticsTest extends AppTest {
 
 	private static void switchTo(MainActivity main, Destination destination) {

@@ -15,7 +15,7 @@ import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowLooper;
 
-/** Job 23: volume up, then volume down within 500 ms, sends a bug report by mail. */
+/** Volume up, then volume down within 500 ms, sends a bug report by mail. */
 public class BugReportTest extends AppTest {
 
 	private static void press(MainActivity main, int keyCode) {

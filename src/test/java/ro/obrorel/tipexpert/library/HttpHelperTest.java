@@ -5,7 +5,7 @@ import static org.junit.Assert.assertTrue;
 
 import org.junit.Test;
 
-/** Job 24: HttpHelper.connect returns the body of a page, or null when nothing answers. */
+/** HttpHelper.connect returns the body of a page, or null when nothing answers. */
 public class HttpHelperTest extends AppTest {
 
 	@Test

@@ -25,7 +25,7 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
 
-/** Job 11: the leaderboard, one page per stage, rows in the server's order, and the prizes page. */
+/** The leaderboard, one page per stage, rows in the server's order, and the prizes page. */
 public class LeaderboardTest extends AppTest {
 
 	@Test

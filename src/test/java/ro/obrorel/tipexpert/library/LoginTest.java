@@ -28,7 +28,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import ro.obrorel.tipexpert.library.data.UserInfo;
 
-/** Jobs 3 and 4: Google and Facebook sign-in through the login screen and the server. */
+/** Google and Facebook sign-in through the login screen and the server. */
 public class LoginTest extends AppTest {
 
 	private static final Profile MIHAI = new Profile("fb-2002", "Mihai", "Ionescu", "Mihai Ionescu", Uri.EMPTY);

@@ -21,7 +21,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import ro.obrorel.tipexpert.library.data.DataManager;
 
-/** Job 5: the main screen loads the data, then shows the drawer and My Tips. */
+/** The main screen loads the data, then shows the drawer and My Tips. */
 public class MainScreenTest extends AppTest {
 
 	private static String text(View parent, String tag) {

@@ -10,7 +10,7 @@ import android.widget.TextView;
 
 import org.junit.Test;
 
-/** Job 10: the match's third page loads its chat and sends a message. */
+/** The match's third page loads its chat and sends a message. */
 public class MatchChatTest extends MatchTest {
 
 	private static String text(View row, int id) {

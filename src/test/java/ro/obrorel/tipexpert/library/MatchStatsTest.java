@@ -13,7 +13,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowLooper;
 
-/** Job 9: the match's second page shows the server's percentages of all users' tips. */
+/** The match's second page shows the server's percentages of all users' tips. */
 public class MatchStatsTest extends MatchTest {
 
 	@Test

@@ -23,7 +23,7 @@ import ro.obrorel.tipexpert.library.data.TipsManager;
 import ro.obrorel.tipexpert.library.data.UserInfo;
 import ro.obrorel.tipexpert.library.data.WSHelper;
 
-/** Job 8: tipping a match on MatchTipFragment's five rows. */
+/** Tipping a match on MatchTipFragment's five rows. */
 public class MatchTipTest extends MatchTest {
 
 	private static final int[] ROWS = { R.id.tipFinalResult, R.id.tipHalfTimeResult, R.id.tipFirstToScore,

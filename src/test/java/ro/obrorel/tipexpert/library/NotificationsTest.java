@@ -20,7 +20,7 @@ import org.robolectric.shadows.ShadowLooper;
 
 import ro.obrorel.tipexpert.library.data.DataManager;
 
-/** Job 20: GCM messages, delivered to the receiver that the manifest registers, become notifications. */
+/** GCM messages, delivered to the receiver that the manifest registers, become notifications. */
 public class NotificationsTest extends AppTest {
 
 	private NotificationManager manager;

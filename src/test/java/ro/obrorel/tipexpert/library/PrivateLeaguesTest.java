@@ -19,7 +19,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
 
-/** Job 13: private leagues listed, created and joined; a league's page invites friends. */
+/** Private leagues listed, created and joined; a league's page invites friends. */
 public class PrivateLeaguesTest extends AppTest {
 
 	@Test

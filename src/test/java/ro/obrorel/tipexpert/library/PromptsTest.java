@@ -17,7 +17,7 @@ import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
 
-/** Jobs 18 and 19: the prompt on every fifth start, sharing and rating. */
+/** The prompt on every fifth start, sharing and rating. */
 public class PromptsTest extends AppTest {
 
 	/** Opens MainActivity as the start after the given count, with the given prompts done. */

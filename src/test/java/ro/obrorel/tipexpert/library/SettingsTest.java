@@ -19,7 +19,7 @@ import org.robolectric.shadows.ShadowToast;
 import ro.obrorel.tipexpert.library.data.UserInfo;
 import ro.obrorel.tipexpert.library.data.WSHelper;
 
-/** Job 16: the settings list; rows 1 and 2 are the notification toggles, row 4 the contact mail. */
+/** The settings list; rows 1 and 2 are the notification toggles, row 4 the contact mail. */
 public class SettingsTest extends AppTest {
 
 	private ListView list(SettingsActivity settings) {

@@ -18,7 +18,7 @@ import org.robolectric.shadows.ShadowLooper;
 import ro.obrorel.tipexpert.library.data.UserInfo;
 import ro.obrorel.tipexpert.library.data.WSHelper;
 
-/** Job 17: signing out from the drawer. */
+/** Signing out from the drawer. */
 public class SignOutTest extends AppTest {
 
 	@Test

@@ -13,7 +13,7 @@ import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowLooper;
 
-/** Job 1: the launcher opens the login screen; a screen that needs a user goes back to it. */
+/** The launcher opens the login screen; a screen that needs a user goes back to it. */
 public class StartTest extends AppTest {
 
 	@Test

@@ -12,7 +12,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.Shadows;
 import org.robolectric.shadows.ShadowDialog;
 
-/** Job 2: the terms dialog on the first login screen. */
+/** The terms dialog on the first login screen. */
 public class TermsTest extends AppTest {
 
 	private Dialog openTerms(LoginActivity[] login) {

@@ -19,7 +19,7 @@ import org.junit.Test;
 import ro.obrorel.tipexpert.library.data.Tip;
 import ro.obrorel.tipexpert.library.data.TipsManager;
 
-/** Jobs 6 and 7: My Tips and My Results of a seed user (Ana Pop). */
+/** My Tips and My Results of a seed user (Ana Pop). */
 public class TipsTest extends AppTest {
 
 	private MainActivity main;

@@ -16,7 +16,7 @@ import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowToast;
 
-/** Job 12: a leaderboard row opens that user's tips; without pro the details stay hidden. */
+/** A leaderboard row opens that user's tips; without pro the details stay hidden. */
 public class UserResultsTest extends AppTest {
 
 	@Test

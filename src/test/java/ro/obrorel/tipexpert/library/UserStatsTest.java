@@ -17,7 +17,7 @@ import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
 
 /**
- * Jobs 14 and 15: Ana's stats as the server computes them from the seed (five played matches, all
+ * Ana's stats as the server computes them from the seed (five played matches, all
  * tipped, 46 points, 16 of 25 bets right), and the pro purchase, which the unpaid billing ends in
  * purchase_failed.
  */
