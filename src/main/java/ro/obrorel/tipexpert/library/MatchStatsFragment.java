@@ -119,7 +119,7 @@ public class MatchStatsFragment extends BaseFragment {
             }
 
             @Override
-            public void onLoadTipStatsException(Exception excepion) {
+            public void onLoadTipStatsException(Exception exception) {
             }
         });
 

@@ -617,18 +617,18 @@ public class MatchTipFragment extends BaseFragment implements SetTipTaskListener
 		}
 		else {
 			chosenTips += " "+ FinalResult; 
-			int HalfTimeFResult = tip.getPrognosticHalfTimeResult();
-			if ( HalfTimeFResult== 0) {
+			int HalfTimeResult = tip.getPrognosticHalfTimeResult();
+			if ( HalfTimeResult== 0) {
 				Toast.makeText(getActivity(), R.string.select_halfttime_result, Toast.LENGTH_SHORT).show();
 			}
 			else {
-				chosenTips += " "+  HalfTimeFResult; 
+				chosenTips += " "+  HalfTimeResult; 
 				int FirstToScore = tip.getPrognosticFirstToScore();
 				if ( FirstToScore== 0) {
 					Toast.makeText(getActivity(), R.string.select_first_to_score, Toast.LENGTH_SHORT).show();
 				}
 				else {
-					chosenTips += " "+  HalfTimeFResult; 
+					chosenTips += " "+  HalfTimeResult; 
 					int NumberOfGoals = tip.getPrognosticNumberOfGoals();
 					if ( NumberOfGoals== 0) {
 						Toast.makeText(getActivity(), R.string.select_number_of_goals, Toast.LENGTH_SHORT).show();
@@ -640,7 +640,7 @@ public class MatchTipFragment extends BaseFragment implements SetTipTaskListener
 							Toast.makeText(getActivity(), R.string.select_last_to_score, Toast.LENGTH_SHORT).show();
 						}
 						else {
-							saveTipToDb(FinalResult, HalfTimeFResult, FirstToScore, NumberOfGoals, LastToScore);
+							saveTipToDb(FinalResult, HalfTimeResult, FirstToScore, NumberOfGoals, LastToScore);
 						}
 					}
 				}
@@ -649,7 +649,7 @@ public class MatchTipFragment extends BaseFragment implements SetTipTaskListener
 
 
 	}
-	private void saveTipToDb(int FinalResult, int HalfTimeFResult,
+	private void saveTipToDb(int FinalResult, int HalfTimeResult,
 			int FirstToScore, int NumberOfGoals, int LastToScore) {
 		// The task gets the whole working tip. The result comes back through onTipSaved.
 		new SetTipTask(getActivity(), this, userInfo.getId(), tip, userInfo.getToken()).execute();

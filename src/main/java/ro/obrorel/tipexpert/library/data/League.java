@@ -63,7 +63,7 @@ public class League {
 		return classifications.get(stage);
 	}
 
-	public void setClassigication(int stage, LeagueClassification classification) {
+	public void setClassification(int stage, LeagueClassification classification) {
 		classifications.put(stage, classification);
 	}
 }

@@ -97,7 +97,7 @@ public class LeaguesManager {
         LeagueClassification result = league.getClassification(stage);
         if (result == null) {
             result = wsHelper.getLeagueClassification(userInfo.getId(), code, stage);
-            league.setClassigication(stage, result);
+            league.setClassification(stage, result);
         }
         return result;
     }

@@ -5,5 +5,5 @@ public interface LoadDataTaskListener {
     /**
      * True after the versions matched, or after a download and reparse succeeded.
      */
-    void onDataLoaded( boolean sucess);
+    void onDataLoaded( boolean success);
 }

@@ -11,9 +11,9 @@ import roboguice.util.RoboAsyncTask;
 /**
  * Fetches straight from wsHelper, skipping LeaguesManager's per-stage cache and not filling it.
  */
-public class LoadLeagueClassigicationTask extends RoboAsyncTask<LeagueClassification> {
+public class LoadLeagueClassificationTask extends RoboAsyncTask<LeagueClassification> {
 
-    private static final String TAG = LoadLeagueClassigicationTask.class.getSimpleName();
+    private static final String TAG = LoadLeagueClassificationTask.class.getSimpleName();
     @Inject
 
     private WSHelper wsHelper;
@@ -22,7 +22,7 @@ public class LoadLeagueClassigicationTask extends RoboAsyncTask<LeagueClassifica
     private String code;
     int stage;
 
-    public LoadLeagueClassigicationTask(Context context, LoadLeagueClassificationListener listener,
+    public LoadLeagueClassificationTask(Context context, LoadLeagueClassificationListener listener,
                                         int userId, String code, int stage) {
         super(context);
         this.listenerRef = new WeakReference<LoadLeagueClassificationListener>(listener);
