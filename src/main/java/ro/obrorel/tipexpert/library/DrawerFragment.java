@@ -102,12 +102,12 @@ public class DrawerFragment extends RoboFragment implements AdapterView.OnItemCl
 					LoginManager.getInstance().logOut();
 					// commit() writes synchronously, so the value is stored before the activity
 					// finishes and LoginActivity starts.
-					preferences.edit().putInt("login_type", 0).commit();
+					preferences.edit().putInt(LoginActivity.KEY_LOGIN_TYPE, 0).commit();
 					// finish
 					getActivity().finish();
 					Intent intent = new Intent(getActivity(), LoginActivity.class);
 					// Tells LoginActivity that it was opened by a sign-out.
-					intent.putExtra("disconnect", true);
+					intent.putExtra(LoginActivity.KEY_DISCONNECT, true);
 					startActivity(intent);
 				}
 			});

@@ -14,6 +14,7 @@ import android.widget.Toast;
 import com.google.inject.Inject;
 import com.viewpagerindicator.TitlePageIndicator;
 
+import ro.obrorel.tipexpert.library.analytics.Analytics;
 import ro.obrorel.tipexpert.library.data.DataManager;
 import ro.obrorel.tipexpert.library.data.LeaderboardStage;
 import ro.obrorel.tipexpert.library.data.League;
@@ -105,7 +106,7 @@ public class LeagueFragment extends LoadFragment {
                 // Each stage is reported at most once per loaded view.
                 if (!view[position]) {
                     LeaderboardStage stage = dataManager.getLeaderboards().get(position);
-                    analytics.sendScreenView("Leaderboard-" + code + "-" + stage.getName());
+                    analytics.sendScreenView(Analytics.SCREEN_LEADERBOARD + code + "-" + stage.getName());
                     view[position] = true;
                 }
             }
@@ -132,10 +133,10 @@ public class LeagueFragment extends LoadFragment {
 
         // onPageSelected does not fire for the initial page, so the first stage is reported here.
         // The stage list must not be empty.
-        analytics.sendScreenView("Leaderboard-" + code + "-" + dataManager.getLeaderboards().get(0).getName());
+        analytics.sendScreenView(Analytics.SCREEN_LEADERBOARD + code + "-" + dataManager.getLeaderboards().get(0).getName());
         // The preference is not set here, so the hint shows on every load until other code stores
         // it.
-        if (!preferences.getBoolean("user_details_viewed", false)) {
+        if (!preferences.getBoolean(UserResultsActivity.KEY_USER_DETAILS, false)) {
             Toast.makeText(getActivity(), R.string.click_user_for_details, Toast.LENGTH_SHORT).show();
         }
 	}
@@ -188,7 +189,7 @@ public class LeagueFragment extends LoadFragment {
             sharingIntent.putExtra(Intent.EXTRA_TEXT, additional_message);
             startActivity(Intent.createChooser(sharingIntent, getResources().getString(R.string.invite_friends_using)));
         } else if (item.getItemId() == R.id.action_prizes) {
-            analytics.sendScreenView("Prizes");
+            analytics.sendScreenView(Analytics.SCREEN_PRIZES);
             WebDialog dialog = WebDialog.newInstance(getString(R.string.prizes), getString(R.string.prizes_url));
             dialog.show(getFragmentManager(), "dialog");
 		} else {

@@ -104,7 +104,7 @@ public class LoginActivity extends RoboActivity implements GooglePlusLoginUtils.
 		
 		setContentView(R.layout.activity_login);
 		
-		analytics.sendScreenView("Login");
+		analytics.sendScreenView(Analytics.SCREEN_LOGIN);
 
 		// Shared with GooglePlusLoginUtils. It is not cancelable, so the user cannot dismiss it
 		// while a login is running.

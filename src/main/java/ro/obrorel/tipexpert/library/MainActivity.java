@@ -24,6 +24,7 @@ import java.util.Random;
 import ro.obrorel.tipexpert.library.ads.AdsManager;
 import ro.obrorel.tipexpert.library.analytics.Analytics;
 import ro.obrorel.tipexpert.library.data.DataManager;
+import ro.obrorel.tipexpert.library.data.LeaguesManager;
 import ro.obrorel.tipexpert.library.data.LoadDataTask;
 import ro.obrorel.tipexpert.library.data.LoadDataTaskListener;
 import ro.obrorel.tipexpert.library.data.TipsManager;
@@ -174,7 +175,7 @@ public class MainActivity extends AuthenticatedActivity implements LoadDataTaskL
         shareDialog.setPositiveButton("OK", new DialogInterface.OnClickListener() {
             @Override
             public void onClick(DialogInterface dialog, int which) {
-                analytics.sendEvent("CallToActionOK", "Share");
+                analytics.sendEvent(Analytics.EVENT_CALL_TO_ACTION_OK, Analytics.EVENT_CALL_TO_ACTION_SHARE);
                 shareLink();
             }
         });
@@ -182,7 +183,7 @@ public class MainActivity extends AuthenticatedActivity implements LoadDataTaskL
         shareDialog.setNegativeButton("Cancel", null);
         shareDialog.show();
         // Sent when the dialog is shown. The OK button sends its own "CallToActionOK" event.
-        analytics.sendEvent("CallToAction", "Share");
+        analytics.sendEvent(Analytics.EVENT_CALL_TO_ACTION, Analytics.EVENT_CALL_TO_ACTION_SHARE);
     }
 
     private void showRateDialog() {
@@ -193,7 +194,7 @@ public class MainActivity extends AuthenticatedActivity implements LoadDataTaskL
         shareDialog.setPositiveButton(android.R.string.ok,new DialogInterface.OnClickListener() {
             @Override
             public void onClick(DialogInterface dialog, int which) {
-                analytics.sendEvent("CallToActionOK", "Rate");
+                analytics.sendEvent(Analytics.EVENT_CALL_TO_ACTION_OK, Analytics.EVENT_CALL_TO_ACTION_RATE);
                 // Marks rating as done, so only the share prompt remains. The shared flag is set
                 // in onActivityResult instead.
                 preferences.edit().putBoolean(KEY_SHARE_PREF_APP_RATED, true).commit();
@@ -202,7 +203,7 @@ public class MainActivity extends AuthenticatedActivity implements LoadDataTaskL
         });
         shareDialog.setNegativeButton(android.R.string.cancel, null);
         shareDialog.show();
-        analytics.sendEvent("CallToAction", "Rate");
+        analytics.sendEvent(Analytics.EVENT_CALL_TO_ACTION, Analytics.EVENT_CALL_TO_ACTION_RATE);
     }
 
     private void setupDrawer() {
@@ -287,7 +288,7 @@ public class MainActivity extends AuthenticatedActivity implements LoadDataTaskL
             break;
 
         case LEADERBOARD:
-            content = LeagueFragment.newInstance("000000");
+            content = LeagueFragment.newInstance(LeaguesManager.KEY_LEADERBOARD);
             mTitle = getString(R.string.leaderboard);
             break;
 
@@ -368,11 +369,11 @@ public class MainActivity extends AuthenticatedActivity implements LoadDataTaskL
 			// Only RESULT_OK counts as shared, and that stops future share prompts.
 			if (resultCode == RESULT_OK) {
 				preferences.edit().putBoolean(KEY_SHARE_PREF_APP_SHARED, true).commit();
-				analytics.sendEvent("Share", "Google");
+				analytics.sendEvent(Analytics.EVENT_SHARE, Analytics.EVENT_SHARE_GOOGLE);
 			}
 			else{
 				Toast.makeText(this, getString(R.string.share_failed), Toast.LENGTH_SHORT).show();
-				analytics.sendEvent("ShareCancel", "Google"); 
+				analytics.sendEvent(Analytics.EVENT_SHARE_CANCEL, Analytics.EVENT_SHARE_GOOGLE); 
 			}
 		}
 		

@@ -96,13 +96,13 @@ public class MatchActivity extends AuthenticatedActivity {
                     switch (position) {
                     case 1: // stats
                         if (!viewStats) {
-                            analytics.sendScreenView("MatchStats");
+                            analytics.sendScreenView(Analytics.SCREEN_MATCH_STATS);
                             viewStats = true;
                         }
                         break;
                     case 2: // chat
                         if (!viewChat) {
-                            analytics.sendScreenView("MatchChat");
+                            analytics.sendScreenView(Analytics.SCREEN_MATCH_CHAT);
                             viewChat = true;
                         }
                         break;
@@ -119,7 +119,7 @@ public class MatchActivity extends AuthenticatedActivity {
             });
             // The first page is visible on open, so its screen view is sent here rather than from
             // onPageSelected.
-            analytics.sendScreenView("MatchTips");
+            analytics.sendScreenView(Analytics.SCREEN_MATCH_TIPS);
         }
     }
 

@@ -99,9 +99,9 @@ public class PrivateLeaguesFragment extends BaseFragment implements LoadPrivateL
 					League league = leagues.get(position);
 					Intent activity = new Intent(getActivity(), PrivateLeagueActivity.class);
 					activity.putExtra(PrivateLeagueActivity.KEY_LEAGUE_CODE, league.getCode());
-					// The request is started from the activity, so result 323 goes to the
+					// The request is started from the activity, so REQUEST_LEAGUE goes to the
 					// activity's onActivityResult and not to this fragment's.
-					getActivity().startActivityForResult(activity, 323);
+					getActivity().startActivityForResult(activity, MainActivity.REQUEST_LEAGUE);
 				}
 			});
 		} else {

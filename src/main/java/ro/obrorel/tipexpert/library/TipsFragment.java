@@ -13,6 +13,7 @@ import com.google.inject.Inject;
 
 import java.util.List;
 
+import ro.obrorel.tipexpert.library.analytics.Analytics;
 import ro.obrorel.tipexpert.library.data.Tip;
 import ro.obrorel.tipexpert.library.data.TipsManager;
 
@@ -112,8 +113,8 @@ public class TipsFragment extends LoadFragment {
 				public void onItemClick(AdapterView<?> adapter, View view, int position, long id) {
 					Tip tip=(Tip)adapter.getItemAtPosition(position);
 					Intent i=new Intent(getActivity(),MatchActivity.class);
-					i.putExtra("game_id", tip.getGameId());
-					getActivity().startActivityForResult(i,322);
+					i.putExtra(MatchActivity.KEY_GAME_ID, tip.getGameId());
+					getActivity().startActivityForResult(i,MainActivity.REQUEST_MATCH);
 				}
 			});
 		} else {
@@ -151,8 +152,8 @@ public class TipsFragment extends LoadFragment {
 
 	@Override
 	protected String getScreenName() {
-		// ALL is reported under the "Results" screen name.
-		return type==TipsFragmentType.TIPS ? "Tips" : "Results";
+		// ALL is reported under the SCREEN_RESULTS name.
+		return type==TipsFragmentType.TIPS ? Analytics.SCREEN_TIPS : Analytics.SCREEN_RESULTS;
 	}
 
 	@Override

@@ -171,10 +171,10 @@ public class LeagueEntry {
             public void onClick(View v) {
                 Intent intent = new Intent(v.getContext(), UserResultsActivity.class);
                 // UserResultsActivity gets the id, name, image and stage under these keys.
-                intent.putExtra("user_id", getId());
-                intent.putExtra("user_name", getName());
-                intent.putExtra("user_image", getImageUrl());
-                intent.putExtra("stage_id", getStage());
+                intent.putExtra(UserResultsActivity.KEY_USER_ID, getId());
+                intent.putExtra(UserResultsActivity.KEY_USER_NAME, getName());
+                intent.putExtra(UserResultsActivity.KEY_USER_IMAGE, getImageUrl());
+                intent.putExtra(UserResultsActivity.KEY_STAGE_ID, getStage());
                 v.getContext().startActivity(intent);
             }
         });
