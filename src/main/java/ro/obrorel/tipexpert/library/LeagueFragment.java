@@ -146,8 +146,7 @@ public class LeagueFragment extends LoadFragment {
 
 	@Override
 	protected Object loadData() throws Exception {
-		League league = leaguesManager.getLeague(code);
-		return league;
+		return leaguesManager.getLeague(code);
 	}
 
 	@Override

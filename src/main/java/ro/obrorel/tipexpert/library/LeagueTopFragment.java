@@ -27,9 +27,6 @@ public class LeagueTopFragment extends LoadFragment {
     @InjectView(tag = "listview")
     private ListView listView;
     @Inject
-    private LeaguesManager leagueManager;
-
-    @Inject
     private LeaguesManager leaguesManager;
 
     private static final String KEY_CODE = "code";
@@ -133,14 +130,12 @@ public class LeagueTopFragment extends LoadFragment {
 
     @Override
     protected void onLoadFinished(Object result) {
-        LeagueClassification classification = (LeagueClassification) result;
-        setupView(classification);
+        setupView((LeagueClassification) result);
     }
 
     @Override
     protected Object loadData() throws Exception {
-        LeagueClassification classification = leagueManager.getLeagueClassification(code, stage);
-        return classification;
+        return leaguesManager.getLeagueClassification(code, stage);
     }
 
     @Override

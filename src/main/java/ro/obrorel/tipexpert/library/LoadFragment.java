@@ -76,8 +76,7 @@ public abstract class LoadFragment extends BaseFragment {
                 } catch (Exception e) {
 
                 }
-                Object result = loadData();
-                return result;
+                return loadData();
             }
             @Override
             protected void onSuccess(Object result) throws Exception {

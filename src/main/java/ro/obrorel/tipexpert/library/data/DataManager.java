@@ -138,14 +138,12 @@ public class DataManager {
      */
     public String getTeamName(int id) {
         Team result = teamsMap.get(id);
-        String name = result == null ? "N/A" : result.getName();
-        return name;
+        return result == null ? "N/A" : result.getName();
     }
 
     public String getLeaderboardStageName(int id) {
         LeaderboardStage result = leaderboardsMap.get(id);
-        String name = result == null ? "N/A" : result.getName();
-        return name;
+        return result == null ? "N/A" : result.getName();
     }
 
     public List<LeaderboardStage> getLeaderboards() {
@@ -154,8 +152,7 @@ public class DataManager {
 
     public String getStageName(int id) {
         Stage result = stageMap.get(id);
-        String name = result == null ? "N/A" : result.getName();
-        return name;
+        return result == null ? "N/A" : result.getName();
     }
 
 }

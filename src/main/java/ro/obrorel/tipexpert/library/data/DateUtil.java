@@ -31,8 +31,7 @@ public class DateUtil {
     }
 
     public String formatDate(Date date) {
-        String result = formatDate.format(date) + ", " + formatTime.format(date);
-        return result;
+        return formatDate.format(date) + ", " + formatTime.format(date);
     }
 
     public String formatTime(Date date) {

@@ -36,8 +36,7 @@ public class LeaguesManager {
     }
 
     public League getLeaderboard() {
-        League result = leagues.get(KEY_LEADERBOARD);
-        return result;
+        return leagues.get(KEY_LEADERBOARD);
     }
 
     public void setLeaderboard(final League league) {
@@ -62,8 +61,7 @@ public class LeaguesManager {
      * Only checks the cache, including placeholders made by getLeague.
      */
     public boolean isInLeague( String code ) {
-        League result = leagues.get(code);
-        return result != null;
+        return leagues.get(code) != null;
     }
 
     public List<League> getPrivateLeagues() {

@@ -48,7 +48,6 @@ public class LoadLeagueClassificationTask extends RoboAsyncTask<LeagueClassifica
 
     @Override
     public LeagueClassification call() throws Exception {
-        LeagueClassification result = wsHelper.getLeagueClassification(id, code, stage);
-        return result;
+        return wsHelper.getLeagueClassification(id, code, stage);
     }
 }

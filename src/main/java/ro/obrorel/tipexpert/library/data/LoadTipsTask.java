@@ -36,8 +36,7 @@ public class LoadTipsTask extends RoboAsyncTask<Vector<Tip>> {
 	@Override
 	public Vector<Tip> call() throws Exception {
 		Log.d(TAG, "call id = " + id);
-		Vector<Tip> tipsVector = wsHelper.getTips(id, token);
-		return tipsVector;
+		return wsHelper.getTips(id, token);
 	}
 	
 	@Override

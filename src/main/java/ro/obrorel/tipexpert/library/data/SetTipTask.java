@@ -37,8 +37,7 @@ public class SetTipTask extends RoboAsyncTask<Integer> {
 	@Override
 	public Integer call() throws Exception {
 		Log.d(TAG, "user id = " + userId);
-		Integer result = wsHelper.setTipForUser(userId, tip, token);
-		return result;
+		return wsHelper.setTipForUser(userId, tip, token);
 	}
 	
 	@Override

@@ -451,10 +451,10 @@ public class WSHelper {
 	}
 	
 
-	public String getTeamImage(int team1Id) {
-		String url = WS_GET_TEAM_IMAGE_URL + team1Id + ".png";
+	public String getTeamImage(int teamId) {
+		String url = WS_GET_TEAM_IMAGE_URL + teamId + ".png";
 		Log.d(TAG, url);
-		return WS_GET_TEAM_IMAGE_URL + team1Id + ".png";
+		return url;
 	}
 
 	public byte[] getData() {
@@ -847,8 +847,8 @@ public class WSHelper {
 				}
 				// stage 0 is never matched against the received points
 				if (stageId>0) {
-					for (int stg=(dataManager.getLeaderboards()).size()-1; stg>=1; stg--) {
-						if (((LeaderboardStage) dataManager.getLeaderboards().get(stg)).getId() == stageId) {
+					for (int stg=dataManager.getLeaderboards().size()-1; stg>=1; stg--) {
+						if (dataManager.getLeaderboards().get(stg).getId() == stageId) {
 							pointsStages[stg] = pct;
 							break;
 						}
