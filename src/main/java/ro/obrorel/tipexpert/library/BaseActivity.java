@@ -153,11 +153,11 @@ public class BaseActivity extends RoboFragmentActivity {
 	}
 
 	private Uri getScreenShot() {
-		View v1 = getWindow().getDecorView();
-		v1.setDrawingCacheEnabled(true);
-		Bitmap original = v1.getDrawingCache();
+		View decorView = getWindow().getDecorView();
+		decorView.setDrawingCacheEnabled(true);
+		Bitmap original = decorView.getDrawingCache();
 		Bitmap bitmap = original.copy(original.getConfig(), false);
-		v1.setDrawingCacheEnabled(false);
+		decorView.setDrawingCacheEnabled(false);
 		Uri bmpUri = null;
 		try {
 			bmpUri = saveBitmapToFile(bitmap, "screenshot.png");

@@ -19,15 +19,15 @@ public class ChatEntriesAdapter extends BaseAdapter {
 	@Inject
 	private LayoutInflater inflater;
 	private List<ChatEntry> entries;
-	private int id;
+	private int userId;
 
-	public ChatEntriesAdapter(Context context, List<ChatEntry> entries, int id) {
+	public ChatEntriesAdapter(Context context, List<ChatEntry> entries, int userId) {
 		RoboGuice.getInjector(context).injectMembersWithoutViews(this);
 		this.entries = entries;
 		for (int i = this.entries.size() - 1; i >= 0; i--) {
 			Log.d("ANA", "sunt in adapter " + i + " text = " + entries.get(i).getMessage());
 		}
-		this.id = id;
+		this.userId = userId;
 	}
 
 	@Override

@@ -22,16 +22,16 @@ public class LeagueEntriesAdapter extends BaseAdapter {
     @Inject
     private LayoutInflater inflater;
 
-    private int id;
+    private int userId;
     private List<LeagueEntry> entries;
     private Transform transform;
 
-    public LeagueEntriesAdapter(Context context, List<LeagueEntry> entries, int id, Transform transform) {
+    public LeagueEntriesAdapter(Context context, List<LeagueEntry> entries, int userId, Transform transform) {
         // Injection must happen before getView, which relies on the injected inflater. There are
         // no views to inject into an adapter.
         RoboGuice.getInjector(context).injectMembersWithoutViews(this);
         this.entries = entries;
-        this.id = id;
+        this.userId = userId;
         this.transform = transform;
     }
 

@@ -95,7 +95,7 @@ public class LeagueFragment extends LoadFragment {
             // Marks which stages were already reported to analytics. Page 0 starts as true because
             // it is reported directly below. The array has ten slots, so the stage list is assumed
             // to hold at most ten entries.
-            boolean[] view = new boolean[]{true, false, false, false, false, false, false, false, false, false};
+            boolean[] viewed = new boolean[]{true, false, false, false, false, false, false, false, false, false};
             @Override
             public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
 
@@ -104,10 +104,10 @@ public class LeagueFragment extends LoadFragment {
             @Override
             public void onPageSelected(int position) {
                 // Each stage is reported at most once per loaded view.
-                if (!view[position]) {
+                if (!viewed[position]) {
                     LeaderboardStage stage = dataManager.getLeaderboards().get(position);
                     analytics.sendScreenView(Analytics.SCREEN_LEADERBOARD + code + "-" + stage.getName());
-                    view[position] = true;
+                    viewed[position] = true;
                 }
             }
 

@@ -399,7 +399,7 @@ public class LoginActivity extends RoboActivity implements GooglePlusLoginUtils.
 	public void OnSuccessGPlusLogin(Bundle profile) {
 		final String name = profile.getString("name");
 		final String avatar = profile.getString("photo");
-		final String code = profile.getString("id");
+		final String userId = profile.getString("id");
 		final String email = profile.getString("email");
 		final String firstName = profile.getString("fname");
 		final String lastName = profile.getString("lname");
@@ -428,7 +428,7 @@ public class LoginActivity extends RoboActivity implements GooglePlusLoginUtils.
 				userInfo.setPlusClient(gLogin.getGoogleApiClient());
 				
 				// login type 2 = Google
-				loginOnServer(2, email, firstName, lastName, name, code, avatar, token);
+				loginOnServer(2, email, firstName, lastName, name, userId, avatar, token);
 			}
 		};
 		t.start();

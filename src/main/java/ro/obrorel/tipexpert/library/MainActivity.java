@@ -188,10 +188,10 @@ public class MainActivity extends AuthenticatedActivity implements LoadDataTaskL
 
     private void showRateDialog() {
 
-        AlertDialog.Builder shareDialog = new AlertDialog.Builder(this);
-        shareDialog.setTitle(getString(R.string.dialog_rate_title));
-        shareDialog.setMessage(getString(R.string.dialog_rate_text));
-        shareDialog.setPositiveButton(android.R.string.ok,new DialogInterface.OnClickListener() {
+        AlertDialog.Builder rateDialog = new AlertDialog.Builder(this);
+        rateDialog.setTitle(getString(R.string.dialog_rate_title));
+        rateDialog.setMessage(getString(R.string.dialog_rate_text));
+        rateDialog.setPositiveButton(android.R.string.ok,new DialogInterface.OnClickListener() {
             @Override
             public void onClick(DialogInterface dialog, int which) {
                 analytics.sendEvent(Analytics.EVENT_CALL_TO_ACTION_OK, Analytics.EVENT_CALL_TO_ACTION_RATE);
@@ -201,8 +201,8 @@ public class MainActivity extends AuthenticatedActivity implements LoadDataTaskL
                 startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse("market://details?id=ro.example.tipexpert.wc2014")));
             }
         });
-        shareDialog.setNegativeButton(android.R.string.cancel, null);
-        shareDialog.show();
+        rateDialog.setNegativeButton(android.R.string.cancel, null);
+        rateDialog.show();
         analytics.sendEvent(Analytics.EVENT_CALL_TO_ACTION, Analytics.EVENT_CALL_TO_ACTION_RATE);
     }
 

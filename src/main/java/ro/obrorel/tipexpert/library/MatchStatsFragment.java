@@ -132,11 +132,11 @@ public class MatchStatsFragment extends BaseFragment {
      */
     private void setStatPercentage(TextView textView, int percent) {
         textView.setText(percent + "%");
-        int percentCeil = percent / 5;
-        String idRes = "ic_stats_circle_0" + percentCeil;
+        int percentStep = percent / 5;
+        String idRes = "ic_stats_circle_0" + percentStep;
         // Values below 10 need a leading zero to match the two-digit names.
-        if (percentCeil > 9) {
-            idRes = "ic_stats_circle_" + percentCeil;
+        if (percentStep > 9) {
+            idRes = "ic_stats_circle_" + percentStep;
         }
         int resID = getResources().getIdentifier(idRes, "drawable", getActivity().getPackageName());
         textView.setBackgroundResource(resID);

@@ -388,13 +388,13 @@ public class MatchTipFragment extends BaseFragment implements SetTipTaskListener
 	 * saved is a stored value from 0 to 3. 0 leaves the group with nothing checked, and 2 checks
 	 * the middle button, index 1.
 	 */
-	private void checkSavedTips(SmartRadioGroup tip, int saved) {
-		Log.d(TAG, "checkSavedTips "+tip.getId()+" "+saved);
-		tip.clearCheck();
+	private void checkSavedTips(SmartRadioGroup radio, int saved) {
+		Log.d(TAG, "checkSavedTips "+radio.getId()+" "+saved);
+		radio.clearCheck();
 		if (saved > 0){ 
-			tip.check(saved -1);
+			radio.check(saved -1);
 		}
-		Log.d(TAG, "checkedIndex="+tip.getCheckedViewIndex());
+		Log.d(TAG, "checkedIndex="+radio.getCheckedViewIndex());
 	}
 	/**
 	 * Check saved tips
@@ -598,10 +598,10 @@ public class MatchTipFragment extends BaseFragment implements SetTipTaskListener
 	/**
 	 * Get checked tip value for radio groups
 	 */
-	private int getCheckedTipValue(SmartRadioGroup tip) {
+	private int getCheckedTipValue(SmartRadioGroup radio) {
 		int result = 0;
-		if(tip.getCheckedView() != null) {
-			result = tip.getCheckedViewIndex() + 1;
+		if(radio.getCheckedView() != null) {
+			result = radio.getCheckedViewIndex() + 1;
 		}
 		return result;
 	}

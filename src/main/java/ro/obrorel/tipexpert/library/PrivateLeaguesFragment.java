@@ -97,11 +97,11 @@ public class PrivateLeaguesFragment extends BaseFragment implements LoadPrivateL
 					// This reads the leagues field at click time, which holds the list set by the
 					// latest setupView call.
 					League league = leagues.get(position);
-					Intent activity = new Intent(getActivity(), PrivateLeagueActivity.class);
-					activity.putExtra(PrivateLeagueActivity.KEY_LEAGUE_CODE, league.getCode());
+					Intent intent = new Intent(getActivity(), PrivateLeagueActivity.class);
+					intent.putExtra(PrivateLeagueActivity.KEY_LEAGUE_CODE, league.getCode());
 					// The request is started from the activity, so REQUEST_LEAGUE goes to the
 					// activity's onActivityResult and not to this fragment's.
-					getActivity().startActivityForResult(activity, MainActivity.REQUEST_LEAGUE);
+					getActivity().startActivityForResult(intent, MainActivity.REQUEST_LEAGUE);
 				}
 			});
 		} else {
@@ -124,17 +124,17 @@ public class PrivateLeaguesFragment extends BaseFragment implements LoadPrivateL
 	}
 
 	public void onCreateLeagueClicked() {
-		AlertDialog.Builder alertDialog = new AlertDialog.Builder(getActivity());
+		AlertDialog.Builder builder = new AlertDialog.Builder(getActivity());
 
-		alertDialog.setCancelable(true);
-		alertDialog.setTitle(R.string.action_create_private_league);
+		builder.setCancelable(true);
+		builder.setTitle(R.string.action_create_private_league);
 
 		final EditText input = new EditText(getActivity());
 		input.setHint(R.string.league_name);
 		
-		alertDialog.setView(input);
+		builder.setView(input);
 
-		alertDialog.setPositiveButton(R.string.create, new DialogInterface.OnClickListener() {
+		builder.setPositiveButton(R.string.create, new DialogInterface.OnClickListener() {
 			public void onClick(DialogInterface dialog, int which) {
 				showLoadingDialog();
 				// The name is sent exactly as typed, with no local check.
@@ -142,13 +142,13 @@ public class PrivateLeaguesFragment extends BaseFragment implements LoadPrivateL
 			}
 		});
 
-		alertDialog.setNegativeButton(R.string.cancel, new DialogInterface.OnClickListener() {
+		builder.setNegativeButton(R.string.cancel, new DialogInterface.OnClickListener() {
 			// Buttons dismiss the dialog on their own, so cancel needs no action.
 			public void onClick(DialogInterface dialog, int which) {
 			}
 		});
 
-		alertDialog.show();
+		builder.show();
 
 	}
 	

@@ -40,11 +40,11 @@ public class JoinPrivateLeagueTask extends RoboAsyncTask<JoinPrivateLeagueResult
     }
 
     @Override
-    protected void onSuccess(JoinPrivateLeagueResult league) throws Exception {
+    protected void onSuccess(JoinPrivateLeagueResult result) throws Exception {
         JoinPrivateLeagueListener listener = listenerRef.get();
 
         if (listener != null) {
-            listener.onPrivateLeagueJoined(league);
+            listener.onPrivateLeagueJoined(result);
         }
     }
 

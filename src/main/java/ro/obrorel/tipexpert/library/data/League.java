@@ -14,10 +14,10 @@ public class League {
 	private HashMap<Integer, LeagueClassification> classifications = new HashMap<Integer, LeagueClassification>();
 
 	/**
-	 * The id is taken as the league's code until setCode gives another one.
+	 * The code given here stays until setCode gives another one.
 	 */
-	public League(String id) {
-		this.code = id;
+	public League(String code) {
+		this.code = code;
 	}
 
 	public String getName() {

@@ -18,7 +18,7 @@ public class LoadLeagueClassificationTask extends RoboAsyncTask<LeagueClassifica
 
     private WSHelper wsHelper;
     private WeakReference<LoadLeagueClassificationListener> listenerRef;
-    private int id;
+    private int userId;
     private String code;
     int stage;
 
@@ -26,8 +26,7 @@ public class LoadLeagueClassificationTask extends RoboAsyncTask<LeagueClassifica
                                         int userId, String code, int stage) {
         super(context);
         this.listenerRef = new WeakReference<LoadLeagueClassificationListener>(listener);
-        // The userId is kept as id and sent as the user id.
-        this.id = userId;
+        this.userId = userId;
         this.code = code;
         this.stage = stage;
     }
@@ -48,6 +47,6 @@ public class LoadLeagueClassificationTask extends RoboAsyncTask<LeagueClassifica
 
     @Override
     public LeagueClassification call() throws Exception {
-        return wsHelper.getLeagueClassification(id, code, stage);
+        return wsHelper.getLeagueClassification(userId, code, stage);
     }
 }

@@ -390,7 +390,7 @@ public class WSHelper {
 
 	public synchronized LeagueClassification getLeagueClassification(int id, String code,
 			int stage) {
-		LeagueClassification entries = null;
+		LeagueClassification classification = null;
 		try {
 			Uri url = new Uri.Builder().scheme(WS_PROTOCOL).authority(WS_SERVER)
 					.path(WS_GET_LEAGUE_URL)
@@ -421,12 +421,12 @@ public class WSHelper {
 			Vector<LeagueEntry> before = new Vector<LeagueEntry>();
 			Vector<LeagueEntry> after = new Vector<LeagueEntry>();
 			
-			entries = new LeagueClassification(stage, top100, myPosition, before, after);
+			classification = new LeagueClassification(stage, top100, myPosition, before, after);
 			
 		} catch (Exception e) {
 			e.printStackTrace();
 		}
-		return entries;
+		return classification;
 	}
 	
 	
@@ -509,12 +509,12 @@ public class WSHelper {
 			JSONArray leaguesJSON = result.getJSONArray("leagues");
 			for (int i = 0; i < leaguesJSON.length(); i++) {
 				JSONObject leagueJSON = leaguesJSON.getJSONObject(i);
-				League l = new League(leagueJSON.getString("leagueId")); // id camp
-				l.setName(leagueJSON.getString("leagueName"));
-				l.setUsersCount(leagueJSON.getInt("usersNo"));
-				l.setPin(leagueJSON.getString("leaguePin"));
-				l.setCode(leagueJSON.getString("leagueCode"));
-				leagues.add(l);
+				League league = new League(leagueJSON.getString("leagueId")); // id camp
+				league.setName(leagueJSON.getString("leagueName"));
+				league.setUsersCount(leagueJSON.getInt("usersNo"));
+				league.setPin(leagueJSON.getString("leaguePin"));
+				league.setCode(leagueJSON.getString("leagueCode"));
+				leagues.add(league);
 			}
 
 		} catch (Exception e) {
@@ -642,32 +642,32 @@ public class WSHelper {
 			String output = EntityUtils.toString(getResponseEntity);
 
 			
-			JSONObject leagueJSON = new JSONObject(output);
+			JSONObject statsJSON = new JSONObject(output);
 			
-			int a = leagueJSON.getInt("final_result_1");
-			int b = leagueJSON.getInt("final_result_2");
-			int c = leagueJSON.getInt("final_result_3");
-			tipStats.setFinalResult(a, b, c);
+			int first = statsJSON.getInt("final_result_1");
+			int second = statsJSON.getInt("final_result_2");
+			int third = statsJSON.getInt("final_result_3");
+			tipStats.setFinalResult(first, second, third);
 			
-			a = leagueJSON.getInt("half_time_result_1");
-			b = leagueJSON.getInt("half_time_result_2");
-			c = leagueJSON.getInt("half_time_result_3");
-			tipStats.setHalfTimeResult(a, b, c);
+			first = statsJSON.getInt("half_time_result_1");
+			second = statsJSON.getInt("half_time_result_2");
+			third = statsJSON.getInt("half_time_result_3");
+			tipStats.setHalfTimeResult(first, second, third);
 			
-			a = leagueJSON.getInt("first_to_score_1");
-			b = leagueJSON.getInt("first_to_score_2");
-			c = leagueJSON.getInt("first_to_score_3");
-			tipStats.setFirstToScore(a, b, c);
+			first = statsJSON.getInt("first_to_score_1");
+			second = statsJSON.getInt("first_to_score_2");
+			third = statsJSON.getInt("first_to_score_3");
+			tipStats.setFirstToScore(first, second, third);
 			
-			a = leagueJSON.getInt("number_of_goals_1");
-			b = leagueJSON.getInt("number_of_goals_2");
-			c = leagueJSON.getInt("number_of_goals_3");
-			tipStats.setNumberOfGoals(a, b, c);
+			first = statsJSON.getInt("number_of_goals_1");
+			second = statsJSON.getInt("number_of_goals_2");
+			third = statsJSON.getInt("number_of_goals_3");
+			tipStats.setNumberOfGoals(first, second, third);
 			
-			a = leagueJSON.getInt("last_to_score_1");
-			b = leagueJSON.getInt("last_to_score_2");
-			c = leagueJSON.getInt("last_to_score_3");
-			tipStats.setLastToScore(a, b, c);
+			first = statsJSON.getInt("last_to_score_1");
+			second = statsJSON.getInt("last_to_score_2");
+			third = statsJSON.getInt("last_to_score_3");
+			tipStats.setLastToScore(first, second, third);
 			
 		} catch (Exception e) {
 			e.printStackTrace();
@@ -711,18 +711,18 @@ public class WSHelper {
 			
 			chatEntries = new Vector<ChatEntry>();
 			
-			JSONArray leaguesJSON = result.getJSONArray("messages");
-			for (int i = 0; i < leaguesJSON.length(); i++) {
-				JSONObject leagueJSON = leaguesJSON.getJSONObject(i);
+			JSONArray messagesJSON = result.getJSONArray("messages");
+			for (int i = 0; i < messagesJSON.length(); i++) {
+				JSONObject messageJSON = messagesJSON.getJSONObject(i);
 
-				ChatEntry mes = new ChatEntry();
-				mes.setId(leagueJSON.getInt("id"));
-				mes.setUserName(leagueJSON.getString("name"));
-				mes.setUserImageUrl(leagueJSON.getString("iconUrl"));
-				mes.setDate(leagueJSON.getString("time"));
-				mes.setMessage(leagueJSON.getString("text"));
+				ChatEntry chatEntry = new ChatEntry();
+				chatEntry.setId(messageJSON.getInt("id"));
+				chatEntry.setUserName(messageJSON.getString("name"));
+				chatEntry.setUserImageUrl(messageJSON.getString("iconUrl"));
+				chatEntry.setDate(messageJSON.getString("time"));
+				chatEntry.setMessage(messageJSON.getString("text"));
 				
-				chatEntries.add(mes);
+				chatEntries.add(chatEntry);
 			}
 		} catch (Exception e) {
 			e.printStackTrace();
@@ -816,32 +816,32 @@ public class WSHelper {
 			String output = EntityUtils.toString(getResponseEntity);
 
 			
-			JSONObject leagueJSON = new JSONObject(output);
+			JSONObject statsJSON = new JSONObject(output);
 			
-			userStats.setTotalPoints(leagueJSON.getInt("totalPoints"));
-			userStats.setBettedGamesNo(leagueJSON.getInt("bettedGamesNo"));
-			userStats.setTotalGamesNo(leagueJSON.getInt("totalGamesNo"));
+			userStats.setTotalPoints(statsJSON.getInt("totalPoints"));
+			userStats.setBettedGamesNo(statsJSON.getInt("bettedGamesNo"));
+			userStats.setTotalGamesNo(statsJSON.getInt("totalGamesNo"));
 			
-			userStats.setTotalPointsFinalResult(leagueJSON.getInt("totalPointsFinalResult"));
-			userStats.setTotalPointsHalfTimeResult(leagueJSON.getInt("totalPointsHalfTimeResult"));
-			userStats.setTotalPointsNumberOfGoals(leagueJSON.getInt("totalPointsNumberOfGoals"));
-			userStats.setTotalPointsFirstToScore(leagueJSON.getInt("totalPointsFirstToScore"));
-			userStats.setTotalPointsLastToScore(leagueJSON.getInt("totalPointsLastToScore"));
+			userStats.setTotalPointsFinalResult(statsJSON.getInt("totalPointsFinalResult"));
+			userStats.setTotalPointsHalfTimeResult(statsJSON.getInt("totalPointsHalfTimeResult"));
+			userStats.setTotalPointsNumberOfGoals(statsJSON.getInt("totalPointsNumberOfGoals"));
+			userStats.setTotalPointsFirstToScore(statsJSON.getInt("totalPointsFirstToScore"));
+			userStats.setTotalPointsLastToScore(statsJSON.getInt("totalPointsLastToScore"));
 			
-			userStats.setBetsFinalResultSuccessNo(leagueJSON.getInt("betsFinalResultsSuccessNo"));
-			userStats.setBetsHalfTimeResultSuccessNo(leagueJSON.getInt("betsHalfTimeResultSuccessNo"));
-			userStats.setBetsNumberOfGoalsSuccessNo(leagueJSON.getInt("betsNumberOfGoalsSuccessNo"));
-			userStats.setBetsFirstToScoreSuccessNo(leagueJSON.getInt("betsFirstToScoreSuccessNo"));
-			userStats.setBetsLastToScoreSuccessNo(leagueJSON.getInt("betsLastToScoreSuccessNo"));
+			userStats.setBetsFinalResultSuccessNo(statsJSON.getInt("betsFinalResultsSuccessNo"));
+			userStats.setBetsHalfTimeResultSuccessNo(statsJSON.getInt("betsHalfTimeResultSuccessNo"));
+			userStats.setBetsNumberOfGoalsSuccessNo(statsJSON.getInt("betsNumberOfGoalsSuccessNo"));
+			userStats.setBetsFirstToScoreSuccessNo(statsJSON.getInt("betsFirstToScoreSuccessNo"));
+			userStats.setBetsLastToScoreSuccessNo(statsJSON.getInt("betsLastToScoreSuccessNo"));
 			
-			JSONArray jsPointsStages = leagueJSON.getJSONArray("pointsStages");
+			JSONArray jsPointsStages = statsJSON.getJSONArray("pointsStages");
 			int pointsStages[] = new int[dataManager.getLeaderboards().size()];
 			
 			for (int i=0; i<jsPointsStages.length(); i++) {
 				JSONObject rec = jsPointsStages.getJSONObject(i);
-				int pct = 0, stageId = 0;
+				int points = 0, stageId = 0;
 				try {
-					pct = rec.getInt("points");
+					points = rec.getInt("points");
 					stageId = rec.getInt("id");
 				} catch (Exception e) {
 				}
@@ -849,7 +849,7 @@ public class WSHelper {
 				if (stageId>0) {
 					for (int stg=dataManager.getLeaderboards().size()-1; stg>=1; stg--) {
 						if (dataManager.getLeaderboards().get(stg).getId() == stageId) {
-							pointsStages[stg] = pct;
+							pointsStages[stg] = points;
 							break;
 						}
 					}
